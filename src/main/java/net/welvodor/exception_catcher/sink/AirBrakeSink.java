@@ -1,0 +1,32 @@
+package net.welvodor.exception_catcher.sink;
+
+import io.airbrake.javabrake.Config;
+import io.airbrake.javabrake.Notifier;
+
+import net.welvodor.exception_catcher.ExceptionSink;
+
+public class AirBrakeSink implements ExceptionSink {
+
+    private Notifier notifier;
+  /**
+   * Only projectId and projectKey go into Config; environment reaches notices through the filter.
+   */
+  public AirBrakeSink(Integer projectId, String projectKey, String environment) {
+    Config config = new Config();
+    config.projectId = projectId;
+    config.projectKey = projectKey;
+    notifier = new Notifier(config);
+    // Every reported notice passes this filter, which adds the configured environment to its
+    // context.
+    notifier.addFilter(notice -> {
+      notice.setContext("environment", environment);
+      return notice;
+    });
+  }
+
+    @Override
+    public void handle(Throwable t) {
+      System.out.println("Sending message to airbrake");
+      notifier.report(t);
+    }
+}
