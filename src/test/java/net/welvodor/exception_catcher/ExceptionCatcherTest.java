@@ -28,6 +28,10 @@ class ExceptionCatcherTest {
         server.start();
     }
 
+    static void set(String key, String value) {
+        System.setProperty("exception.sink." + key, value);
+    }
+
     @AfterEach
     void clearSettings() {
         System.getProperties().keySet().removeIf(key -> key.toString().startsWith("exception.sink."));
@@ -63,10 +67,10 @@ class ExceptionCatcherTest {
         assertNull(ExceptionCatcherConfig.getExceptionGatewaySink());
         assertNull(ExceptionCatcherConfig.getSystemLogSink());
         assertNull(ExceptionCatcherConfig.getAirBrakeSink());
-        System.setProperty("exception.sink.http.enabled", "true");
+        set("http.enabled", "true");
         assertThrows(NoSuchElementException.class, ExceptionCatcherConfig::getHttpSink);
-        System.setProperty("exception.sink.airbrake.enabled", "true");
-        System.setProperty("exception.sink.airbrake.projectId", "abc");
+        set("airbrake.enabled", "true");
+        set("airbrake.projectId", "abc");
         assertThrows(IllegalArgumentException.class, ExceptionCatcherConfig::getAirBrakeSink);
     }
 
@@ -74,8 +78,8 @@ class ExceptionCatcherTest {
     void gatewayAndSystemLogSinksWriteToStandardError() {
         PrintStream standardError = System.err;
         ByteArrayOutputStream written = new ByteArrayOutputStream();
-        System.setProperty("exception.sink.exceptionGateway.enabled", "true");
-        System.setProperty("exception.sink.syslog.enabled", "true");
+        set("exceptionGateway.enabled", "true");
+        set("syslog.enabled", "true");
         System.setErr(new PrintStream(written, true));
         RuntimeException thrown = new RuntimeException("disk full");
         ExceptionCatcherConfig.getExceptionGatewaySink().handle(thrown);
@@ -86,11 +90,25 @@ class ExceptionCatcherTest {
 
     @Test
     void httpSinkPostsKeyAndMessage() throws Exception {
-        System.setProperty("exception.sink.http.enabled", "true");
-        System.setProperty("exception.sink.http.endpoint", "http://127.0.0.1:" + server.getAddress().getPort() + "/exceptions");
-        ExceptionDispatcher.registerSinks(List.of(ExceptionCatcherConfig.getHttpSink()));
+        set("http.enabled", "true");
+        set("http.endpoint", "http://127.0.0.1:" + server.getAddress().getPort() + "/exceptions");
         RuntimeException thrown = new RuntimeException("disk full");
-        ExceptionDispatcher.dispatch(thrown);
+        ExceptionCatcherConfig.getHttpSink().handle(thrown);
         assertEquals("POST /exceptions null\n" + ExceptionSignature.from(thrown).getKey() + "\ndisk full", received.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void airBrakeSinkDeliversToTheErrorHost() throws Exception {
+        set("airbrake.enabled", "true");
+        set("airbrake.projectId", "7");
+        set("airbrake.projectKey", "secret");
+        set("airbrake.environment", "staging");
+        set("airbrake.errorHost", "http://127.0.0.1:" + server.getAddress().getPort());
+        ExceptionDispatcher.registerSinks(List.of(ExceptionCatcherConfig.getAirBrakeSink()));
+        ExceptionDispatcher.dispatch(new RuntimeException("disk full"));
+        String notice = received.poll(5, TimeUnit.SECONDS);
+        assertTrue(notice.startsWith("POST /api/v3/projects/7/notices Bearer secret\n"));
+        assertTrue(notice.contains("\"environment\":\"staging\""));
+        assertTrue(notice.contains("\"type\":\"java.lang.RuntimeException\",\"message\":\"disk full\""));
     }
 }

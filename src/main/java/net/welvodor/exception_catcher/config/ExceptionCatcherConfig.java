@@ -73,12 +73,13 @@ public class ExceptionCatcherConfig {
 
     public static AirBrakeSink getAirBrakeSink() {
       if (isAirBrakeSinkEnabled()) {
-        // Once the sink is enabled, all three keys are required; getValue throws on a missing one
-        // or a projectId that does not convert to Integer.
+        // Once the sink is enabled, projectId, projectKey and environment are required; getValue throws
+        // on a missing one or a projectId that does not convert to Integer. errorHost is optional.
         Integer    projectId   = ConfigProvider.getConfig().getValue(CONFIG_PREFIX + "airbrake.projectId", Integer.class);
         String     projectKey  = ConfigProvider.getConfig().getValue(CONFIG_PREFIX + "airbrake.projectKey", String.class);
         String     environment  = ConfigProvider.getConfig().getValue(CONFIG_PREFIX + "airbrake.environment", String.class);
-        return new AirBrakeSink(projectId, projectKey, environment);
+        String     errorHost    = ConfigProvider.getConfig().getOptionalValue(CONFIG_PREFIX + "airbrake.errorHost", String.class).orElse(null);
+        return new AirBrakeSink(projectId, projectKey, environment, errorHost);
       }
       return null;
     }

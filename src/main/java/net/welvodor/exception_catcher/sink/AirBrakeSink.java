@@ -9,12 +9,17 @@ public class AirBrakeSink implements ExceptionSink {
 
     private Notifier notifier;
   /**
-   * Only projectId and projectKey go into Config; environment reaches notices through the filter.
+   * projectId and projectKey go into Config, and errorHost when not null, with remote config off so
+   * that it stays; environment reaches notices through the filter.
    */
-  public AirBrakeSink(Integer projectId, String projectKey, String environment) {
+  public AirBrakeSink(Integer projectId, String projectKey, String environment, String errorHost) {
     Config config = new Config();
     config.projectId = projectId;
     config.projectKey = projectKey;
+    if (errorHost != null) {
+      config.errorHost = errorHost;
+      config.remoteConfig = false;
+    }
     notifier = new Notifier(config);
     // Every reported notice passes this filter, which adds the configured environment to its
     // context.
