@@ -1,6 +1,5 @@
-// Stand-in for the HTTP endpoint that exception.sink.http.endpoint points at (a user's own collector), and for
-// the Airbrake host that exception.sink.airbrake.errorHost points at, with only the notice call javabrake makes.
-// Not part of the library: run it with `java stubs/StandIn.java [port]`; it listens on 127.0.0.1 only.
+// Stand-in, not part of the library: the endpoint of exception.sink.http.endpoint (a user's own collector) and
+// the Airbrake host of exception.sink.airbrake.errorHost, on 127.0.0.1. Run: java stubs/StandIn.java [port]
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,7 +16,7 @@ public class StandIn {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes());
             if (path.startsWith("/api/v3/projects/")) {
-                // POST /api/v3/projects/<projectId>/notices, with Authorization: Bearer <projectKey>
+                // javabrake's one call: POST /api/v3/projects/<projectId>/notices
                 int n = notices.incrementAndGet();
                 System.out.println("airbrake project " + path.split("/")[4] + " notice " + n + ": " + body);
                 byte[] answer = ("{\"id\":\"" + n + "\",\"url\":\"http://127.0.0.1:" + port + "/notices/" + n + "\"}").getBytes();

@@ -14,11 +14,11 @@ import org.junit.jupiter.api.*;
 class ExceptionCatcherTest {
 
     static final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-    static HttpServer server;
+    static String serverUrl;
 
     @BeforeAll
     static void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
                 + exchange.getRequestHeaders().getFirst("Authorization") + "\n" + new String(exchange.getRequestBody().readAllBytes()));
@@ -26,6 +26,7 @@ class ExceptionCatcherTest {
             exchange.close();
         });
         server.start();
+        serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     static void set(String key, String value) {
@@ -91,7 +92,7 @@ class ExceptionCatcherTest {
     @Test
     void httpSinkPostsKeyAndMessage() throws Exception {
         set("http.enabled", "true");
-        set("http.endpoint", "http://127.0.0.1:" + server.getAddress().getPort() + "/exceptions");
+        set("http.endpoint", serverUrl + "/exceptions");
         RuntimeException thrown = new RuntimeException("disk full");
         ExceptionCatcherConfig.getHttpSink().handle(thrown);
         assertEquals("POST /exceptions null\n" + ExceptionSignature.from(thrown).getKey() + "\ndisk full", received.poll(5, TimeUnit.SECONDS));
@@ -103,7 +104,7 @@ class ExceptionCatcherTest {
         set("airbrake.projectId", "7");
         set("airbrake.projectKey", "secret");
         set("airbrake.environment", "staging");
-        set("airbrake.errorHost", "http://127.0.0.1:" + server.getAddress().getPort());
+        set("airbrake.errorHost", serverUrl);
         ExceptionDispatcher.registerSinks(List.of(ExceptionCatcherConfig.getAirBrakeSink()));
         ExceptionDispatcher.dispatch(new RuntimeException("disk full"));
         String notice = received.poll(5, TimeUnit.SECONDS);
