@@ -105,8 +105,7 @@ class ExceptionCatcherTest {
         set("airbrake.projectKey", "secret");
         set("airbrake.environment", "staging");
         set("airbrake.errorHost", serverUrl);
-        ExceptionDispatcher.registerSinks(List.of(ExceptionCatcherConfig.getAirBrakeSink()));
-        ExceptionDispatcher.dispatch(new RuntimeException("disk full"));
+        ExceptionCatcherConfig.getAirBrakeSink().handle(new RuntimeException("disk full"));
         String notice = received.poll(5, TimeUnit.SECONDS);
         assertTrue(notice.startsWith("POST /api/v3/projects/7/notices Bearer secret\n"));
         assertTrue(notice.contains("\"environment\":\"staging\""));
